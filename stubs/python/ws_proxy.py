@@ -9,6 +9,8 @@ from cryptography.hazmat.primitives.ciphers import Cipher, algorithms, modes
 log = logging.getLogger("proxy")
 logging.getLogger("websockets").setLevel(logging.INFO)  # no frame dumps in the verbose log
 TAGS = (b"\xdd" * 4, b"\xee" * 4, b"\xef" * 4)
+TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_CLIENT)  # one for all DCs; no certificate check: MTProto has its own encryption
+TLS.check_hostname, TLS.verify_mode = False, ssl.CERT_NONE
 
 
 def ciphers(init, secret):
@@ -64,9 +66,7 @@ class Proxy:
             host = f"kws{abs(dc)}.web.telegram.org"
             address = self.dc_ips.get(str(abs(dc)), host)
             log.debug("DC %d: %s через %s", dc, host, address)
-            ctx = ssl.create_default_context()
-            ctx.check_hostname, ctx.verify_mode = False, ssl.CERT_NONE  # MTProto has its own encryption
-            ws = await websockets.connect(f"wss://{host}/apiws", host=address, port=443, ssl=ctx,
+            ws = await websockets.connect(f"wss://{host}/apiws", host=address, port=443, ssl=TLS,
                                           subprotocols=["binary"], compression=None, ping_interval=None)
             out = new_init(tag, dc)
             to_dc, from_dc = ciphers(out, b"")
