@@ -26,12 +26,12 @@ object LogBuffer {
 
     private fun censor(line: String): String = domainPattern.replace(line) { m ->
         val domain = m.value
-        val norm = domain.lowercase().trimEnd(*charArrayOf('.'))
+        val norm = domain.lowercase().trimEnd('.')
         // Don't censor telegram.org subdomains
         // e.g. web.telegram.org, matrix.telegram.org, api.telegram.org
         if (norm == "telegram.org" || norm.endsWith(".telegram.org") ||
             norm.endsWith(".log")) return@replace domain
-        val parts = domain.split(*charArrayOf('.'))
+        val parts = domain.split('.')
         parts.mapIndexed { i, p ->
             if (i == parts.size - 1) p
             else p.substring(0, p.length / 2) + "*".repeat(p.length - p.length / 2)
